@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    static final long LOAD_MILLIS = 1000;
+    private static final long LOAD_MILLIS = 1000;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener = new AdListener() {};

@@ -30,10 +30,10 @@ public class MainActivityTest {
         return DataSource.toDataSource("android.resource://com.qualenix.gp.virtualtrumpet/" + sound);
     }
 
-    private void setNetwork(boolean connected) {
+    private void dropNetwork() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!connected) shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private void launch() {
@@ -77,14 +77,14 @@ public class MainActivityTest {
         assertEquals(R.drawable.trumpa, backgroundOf(R.id.imageViewTrumpet));
         assertNotNull(activity.findViewById(R.id.adViewBanner2).getBackground());
 
-        setNetwork(false);
+        dropNetwork();
         waitForAd(); // the reload fails: the play screen stays as it is
         assertSame(bg, activity.findViewById(R.id.imageButtonBg));
     }
 
     @Test
     public void failedFirstAdShowsPlayScreen() {
-        setNetwork(false);
+        dropNetwork();
         launch();
         waitForAd();
         assertNotNull(activity.findViewById(R.id.adViewBanner2).getBackground());
