@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final int[] SOUNDS = {R.raw.sounda, R.raw.soundb, R.raw.soundc};
     private final List<MediaPlayer> players = new ArrayList<>();
     private MainActivity activity;
 
@@ -37,7 +38,7 @@ public class MainActivityTest {
     }
 
     private void launch() {
-        for (int sound : new int[] {R.raw.sounda, R.raw.soundb, R.raw.soundc}) {
+        for (int sound : SOUNDS) {
             ShadowMediaPlayer.addMediaInfo(source(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -108,12 +109,11 @@ public class MainActivityTest {
         waitForAd();
         int[] keys = {R.id.imageButton1, R.id.imageButton2, R.id.imageButton3};
         int[] held = {R.drawable.trumpd2, R.drawable.trumpb1, R.drawable.trumpc};
-        int[] sounds = {R.raw.sounda, R.raw.soundb, R.raw.soundc};
         for (int k = 0; k < 3; k++) {
             View key = activity.findViewById(keys[k]);
             touch(keys[k], MotionEvent.ACTION_DOWN, key);
             assertEquals(held[k], backgroundOf(R.id.imageViewTrumpet));
-            MediaPlayer player = playing(sounds[k]);
+            MediaPlayer player = playing(SOUNDS[k]);
 
             touch(keys[k], MotionEvent.ACTION_UP, key);
             assertEquals(R.drawable.trumpa, backgroundOf(R.id.imageViewTrumpet));
