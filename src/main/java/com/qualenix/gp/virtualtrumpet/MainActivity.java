@@ -31,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
     private int iBgImage;
     RectF buttonRect[] = new RectF[3];
     MediaPlayer MusicPlayer;
+    private int iPlayingKey;
     private AdView mAdView1;
     private AdView mAdView2;
     private InterstitialAd mInterstitialAd;
@@ -150,21 +151,22 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         ChangeTrumpetImage(0);
                         StopMusicSound();
                         break;
-                    // Every move event inside a button restarts that button's sound from the
-                    // beginning, even when it is already playing.
+                    // A move into another button switches to its sound; moves inside the button
+                    // that is playing leave its sound as it is.
                     case MotionEvent.ACTION_MOVE:
                         int a = -1; // 아무도 토닉안되는 상태로
                         for (int i=0; i< 3; i++) {
-                            if (buttonRect[i].contains(event.getRawX(), event.getRawY())) {
+                            if (buttonRect[i].contains(view.getX() + event.getX(), view.getY() + event.getY())) {
                                 a = i; // 각 키버튼별 입력상태
                                 break;
                             }
                         }
-                        if (a<0 || a>2) break; // 키버튼 안을 클리하지 않으면 get out
+                        if (a<0 || a>2 || a == iPlayingKey) break; // 키버튼 안을 클리하지 않으면 get out
                         ChangeTrumpetImage(a+1);
                         PlayMusicSound(a);
                         break;
@@ -200,9 +202,10 @@ public class MainActivity extends AppCompatActivity {
             MusicPlayer = null;
         }
         MusicPlayer = MediaPlayer.create(this, SoundArray[iSoundKey]);
+        iPlayingKey = iSoundKey;
         MusicPlayer.start();
-        // Looping keeps the note sounding while the finger is down, until ACTION_UP calls
-        // StopMusicSound.
+        // Looping keeps the note sounding while the finger is down, until ACTION_UP or
+        // ACTION_CANCEL calls StopMusicSound.
         MusicPlayer.setLooping(true);
     }
 

@@ -54,10 +54,12 @@ public class MainActivityTest {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    /** Touches key with the finger at the centre of target, in screen coordinates. */
-    private void touch(int key, int action, View target) {
-        float x = target.getX() + target.getWidth() / 2f, y = target.getY() + target.getHeight() / 2f;
-        activity.findViewById(key).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    /** Touches the screen at the centre of target, as a finger does. */
+    private void touch(int action, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
     }
 
     private MediaPlayer playing(int sound) {
@@ -111,29 +113,37 @@ public class MainActivityTest {
         int[] held = {R.drawable.trumpd2, R.drawable.trumpb1, R.drawable.trumpc};
         for (int k = 0; k < 3; k++) {
             View key = activity.findViewById(keys[k]);
-            touch(keys[k], MotionEvent.ACTION_DOWN, key);
+            touch(MotionEvent.ACTION_DOWN, key);
             assertEquals(held[k], backgroundOf(R.id.imageViewTrumpet));
             MediaPlayer player = playing(SOUNDS[k]);
 
-            touch(keys[k], MotionEvent.ACTION_UP, key);
+            touch(MotionEvent.ACTION_UP, key);
             assertEquals(R.drawable.trumpa, backgroundOf(R.id.imageViewTrumpet));
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
+        touch(MotionEvent.ACTION_DOWN, activity.findViewById(R.id.imageButton1));
+        MediaPlayer player = playing(R.raw.sounda);
+        touch(MotionEvent.ACTION_CANCEL, activity.findViewById(R.id.imageButton1));
+        assertEquals(R.drawable.trumpa, backgroundOf(R.id.imageViewTrumpet));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
     public void slidingIntoAnotherKeySwitchesNote() {
         launch();
+        activity.findViewById(android.R.id.content).setPadding(0, 100, 0, 0); // as below a status bar
         waitForAd();
-        touch(R.id.imageButton1, MotionEvent.ACTION_DOWN, activity.findViewById(R.id.imageButton1));
+        touch(MotionEvent.ACTION_DOWN, activity.findViewById(R.id.imageButton1));
         MediaPlayer first = playing(R.raw.sounda);
+        touch(MotionEvent.ACTION_MOVE, activity.findViewById(R.id.imageButton1));
+        assertSame(first, playing(R.raw.sounda));
 
-        touch(R.id.imageButton1, MotionEvent.ACTION_MOVE, activity.findViewById(R.id.imageButton3));
+        touch(MotionEvent.ACTION_MOVE, activity.findViewById(R.id.imageButton3));
         assertEquals(R.drawable.trumpc, backgroundOf(R.id.imageViewTrumpet));
         MediaPlayer third = playing(R.raw.soundc);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
-        touch(R.id.imageButton1, MotionEvent.ACTION_MOVE, activity.findViewById(R.id.imageViewTrumpet));
+        touch(MotionEvent.ACTION_MOVE, activity.findViewById(R.id.imageViewTrumpet));
         assertEquals(R.drawable.trumpc, backgroundOf(R.id.imageViewTrumpet));
         assertSame(third, playing(R.raw.soundc));
     }
