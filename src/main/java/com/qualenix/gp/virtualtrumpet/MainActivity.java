@@ -159,16 +159,16 @@ public class MainActivity extends AppCompatActivity {
                     // A move into another button switches to its sound; moves inside the button
                     // that is playing leave its sound as it is.
                     case MotionEvent.ACTION_MOVE:
-                        int a = -1; // 아무도 토닉안되는 상태로
+                        int iTouchKey = -1; // 아무도 토닉안되는 상태로
                         for (int i=0; i< 3; i++) {
                             if (buttonRect[i].contains(view.getX() + event.getX(), view.getY() + event.getY())) {
-                                a = i; // 각 키버튼별 입력상태
+                                iTouchKey = i; // 각 키버튼별 입력상태
                                 break;
                             }
                         }
-                        if (a<0 || a>2 || a == iPlayingKey) break; // 키버튼 안을 클리하지 않으면 get out
-                        ChangeTrumpetImage(a+1);
-                        PlayMusicSound(a);
+                        if (iTouchKey<0 || iTouchKey>2 || iTouchKey == iPlayingKey) break; // 키버튼 안을 클리하지 않으면 get out
+                        ChangeTrumpetImage(iTouchKey+1);
+                        PlayMusicSound(iTouchKey);
                         break;
                 }
                 return true;
@@ -185,10 +185,10 @@ public class MainActivity extends AppCompatActivity {
         imageButtonBg.setBackgroundResource(BgImageArray[iBgImage]);
     }
 
-    private void ChangeTrumpetImage(int iRealAction) {
+    private void ChangeTrumpetImage(int iTrumpetImage) {
         ImageView imageViewTrumpet;
         imageViewTrumpet = (ImageView)findViewById(R.id.imageViewTrumpet);
-        imageViewTrumpet.setBackgroundResource((int)TrumpetImageArray[iRealAction]);
+        imageViewTrumpet.setBackgroundResource((int)TrumpetImageArray[iTrumpetImage]);
     }
 
     private void PlayMusicSound(int iSoundKey) { // 트럼펫 소리
