@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         int id = v.getId();
         if (id == R.id.imageButtonBg) {
             // Wraps around: with three images the index goes 0, 1, 2, then back to 0.
-            if (iBgImage < (int) (BgImageArray.length - 1)) iBgImage++;
+            if (iBgImage < BgImageArray.length - 1) iBgImage++;
             else iBgImage = 0;
             ChangeBgImage();
         }
@@ -188,12 +188,12 @@ public class MainActivity extends AppCompatActivity {
     private void ChangeTrumpetImage(int iTrumpetImage) {
         ImageView imageViewTrumpet;
         imageViewTrumpet = (ImageView)findViewById(R.id.imageViewTrumpet);
-        imageViewTrumpet.setBackgroundResource((int)TrumpetImageArray[iTrumpetImage]);
+        imageViewTrumpet.setBackgroundResource(TrumpetImageArray[iTrumpetImage]);
     }
 
     private void PlayMusicSound(int iSoundKey) { // 트럼펫 소리
         // Keys past the last sound are ignored, and the current sound keeps playing.
-        if (iSoundKey > (int)(SoundArray.length-1)) return;
+        if (iSoundKey > SoundArray.length-1) return;
         // Only one player exists at a time. The previous one is released before a new one is
         // created.
         if (MusicPlayer != null) {
