@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private static final Integer TrumpetImageArray[] = {R.drawable.trumpa, R.drawable.trumpd2, R.drawable.trumpb1,  R.drawable.trumpc};
     private int iBgImage;
-    RectF buttonRect[] = new RectF[3];
+    RectF buttonRect[] = new RectF[SoundArray.length];
     MediaPlayer MusicPlayer;
     private int iPlayingKey;
     private AdView mAdView1;
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                     // that is playing leave its sound as it is.
                     case MotionEvent.ACTION_MOVE:
                         int iTouchKey = -1; // 아무도 토닉안되는 상태로
-                        for (int i=0; i< 3; i++) {
+                        for (int i=0; i< buttonRect.length; i++) {
                             if (buttonRect[i].contains(view.getX() + event.getX(), view.getY() + event.getY())) {
                                 iTouchKey = i; // 각 키버튼별 입력상태
                                 break;

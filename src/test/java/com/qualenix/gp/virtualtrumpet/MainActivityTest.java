@@ -99,9 +99,9 @@ public class MainActivityTest {
         waitForAd();
         List<Integer> backs = Arrays.asList(R.drawable.back1, R.drawable.back2, R.drawable.back3);
         int i = backs.indexOf(backgroundOf(R.id.imageButtonBg));
-        for (int step = 1; step <= 3; step++) {
+        for (int step = 1; step <= backs.size(); step++) {
             activity.findViewById(R.id.imageButtonBg).performClick();
-            assertEquals((int) backs.get((i + step) % 3), backgroundOf(R.id.imageButtonBg));
+            assertEquals((int) backs.get((i + step) % backs.size()), backgroundOf(R.id.imageButtonBg));
         }
     }
 
@@ -111,7 +111,7 @@ public class MainActivityTest {
         waitForAd();
         int[] keys = {R.id.imageButton1, R.id.imageButton2, R.id.imageButton3};
         int[] held = {R.drawable.trumpd2, R.drawable.trumpb1, R.drawable.trumpc};
-        for (int k = 0; k < 3; k++) {
+        for (int k = 0; k < keys.length; k++) {
             View key = activity.findViewById(keys[k]);
             touch(MotionEvent.ACTION_DOWN, key);
             assertEquals(held[k], backgroundOf(R.id.imageViewTrumpet));
